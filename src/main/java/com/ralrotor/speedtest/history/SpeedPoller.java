@@ -104,8 +104,8 @@ public class SpeedPoller {
             if (reading == null) {
                 reading = new SpeedPair();
             }
-            reading.downloadSpeed = calcRateA();
-            reading.uploadSpeed = calcRateB();
+            reading.first = calcRateA();
+            reading.second = calcRateB();
             listener.applyResult(reading);
         }
     }

@@ -1,7 +1,7 @@
 package com.ralrotor.speedtest.mvp;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.ralrotor.speedtest.databinding.HistoryLayout;
@@ -16,8 +16,8 @@ import com.internetspeedtest.wifimeter.netmeter.R;
 public class HistoryActivity extends BaseActivity<HistoryLayout> {
     @Override
     protected void initView(Bundle savedInstanceState) {
-        h fragment = h.a(this, HistoryFragment.class.getName(), null);
-        f().a().a(R.id.fl_speed_test, fragment).b();
+        Fragment fragment = Fragment.instantiate(this, HistoryFragment.class.getName(), null);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_speed_test, fragment).commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 public class MainActivity extends BaseActivity<MainLayout> {
-    private h speedFragment;
+    private Fragment speedFragment;
     private UiUpdater uiUpdater;
     private SpeedPair speedResult;
     /**
@@ -67,12 +67,12 @@ public class MainActivity extends BaseActivity<MainLayout> {
         }else {
             return false;
         }
-        final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(MainActivity.this);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
 
         View contentView = LayoutInflater.from(MainActivity.this)
                 .inflate(R.layout.dialog_rate_us_guide, null);
-        builder.b(contentView);
-        final Dialog dialog = builder.b();
+        builder.setView(contentView);
+        final Dialog dialog = builder.create();
         dialog.show();
         TextView tvNo = (TextView) contentView.findViewById(R.id.tv_no);
         TextView tvSure = (TextView) contentView.findViewById(R.id.tv_sure);
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity<MainLayout> {
      * Binary thresholds with at most one decimal and a dot separator. For example, 1572864 gives
      * "1.5 Mb/s", 2048 gives "2 Kb/s" and 500 gives "500 b/s".
      */
-    public String formatSpeed(double speed) {
+    public static String formatSpeed(double speed) {
         NumberFormat numberInstance = NumberFormat.getNumberInstance(Locale.US);
         numberInstance.setMaximumFractionDigits(1);
         String str = "0 b/s";
@@ -164,11 +164,11 @@ public class MainActivity extends BaseActivity<MainLayout> {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        g().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Kept in a field because onSpeedClick casts it back to SpeedTestFragment to start the
         // test.
-        speedFragment = h.a(this, SpeedTestFragment.class.getName(), null);
-        f().a().a(R.id.fl_speed_test, speedFragment).b();
+        speedFragment = Fragment.instantiate(this, SpeedTestFragment.class.getName(), null);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_speed_test, speedFragment).commit();
 
         //Initial NETWORK monitor
         networkMonitor = new SpeedPoller(this);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity<MainLayout> {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_about: {
                 AppUtils.showAbout(this);

@@ -12,7 +12,7 @@ import com.ralrotor.speedtest.util.AppUtils;
 import com.ralrotor.speedtest.util.PrefsManager;
 import com.internetspeedtest.wifimeter.netmeter.R;
 
-public class SettingActivity extends BaseActivity<SettingLayout> implements Toolbar.c, View.OnClickListener {
+public class SettingActivity extends BaseActivity<SettingLayout> implements Toolbar.OnMenuItemClickListener, View.OnClickListener {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity<SettingLayout> implements Tool
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return false;
     }
 

@@ -19,7 +19,7 @@ import com.internetspeedtest.wifimeter.netmeter.R;
  * Shows one stored SpeedResult, received as the Serializable intent extra "detail".
  */
 public class SpeedDetailActivity extends BaseActivity<DetailLayout>
-        implements Toolbar.c {
+        implements Toolbar.OnMenuItemClickListener {
     private SpeedResult detail;
 
     private void setupToolbar() {
@@ -33,8 +33,8 @@ public class SpeedDetailActivity extends BaseActivity<DetailLayout>
         final String stringDateTime = stringDatePart + " " + stringTimePart;
         binding.pingText.setText(detail.getPing() + " ms");
         // replace removes every lowercase "b", so for instance "1.5 Mb/s" would read "1.5 M/s".
-        binding.uploadText.setText(NetworkUtils.formatSpeed(detail.getUploadSpeed()).replace("b", ""));
-        binding.downloadText.setText(NetworkUtils.formatSpeed(detail.getDownloadSpeed()).replace("b", ""));
+        binding.uploadText.setText(MainActivity.formatSpeed(detail.getUploadSpeed()).replace("b", ""));
+        binding.downloadText.setText(MainActivity.formatSpeed(detail.getDownloadSpeed()).replace("b", ""));
         binding.timeText.setText(stringDateTime);
         WifiInfo wifiInfo = NetworkUtils.getWifiInfo(this);
         binding.ipText.setText(AppUtils.formatIpAddress(wifiInfo.getIpAddress()));
@@ -66,7 +66,7 @@ public class SpeedDetailActivity extends BaseActivity<DetailLayout>
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return false;
     }
 

@@ -1,6 +1,9 @@
 package com.ralrotor.speedtest.mvp;
 
-import a.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -10,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.BounceInterpolator;
 
-import com.ralrotor.speedtest.mvp.base.MvpView;
+import com.ralrotor.speedtest.mvp.base.BaseView;
 import com.ralrotor.speedtest.mvp.base.Presenter;
 import com.ralrotor.speedtest.mvp.model.KeyValueStore;
 import com.ralrotor.speedtest.mvp.model.SpeedResult;
@@ -217,11 +220,10 @@ public class SpeedTestPresenter extends Presenter {
 
 			@Override
 			public void onSample(TrafficSampler.Sample sample) {
-				a.a.b_2 observable = null;
-				observable.a(sample)
-								  .a(new a.a.d.e<TrafficSampler.Sample, Map<String, String>>() {
+				Observable.just(sample)
+								  .map(new Function<TrafficSampler.Sample, Map<String, String>>() {
 									  @Override
-									  public Map<String, String> a(TrafficSampler.Sample sample) {
+									  public Map<String, String> apply(TrafficSampler.Sample sample) {
 										  Map<String, String> map = new HashMap<>();
 
 										  long rx = sample.avgRxBps;
@@ -268,10 +270,10 @@ public class SpeedTestPresenter extends Presenter {
 										  return map;
 									  }
 								  })
-								  .a(((a.a.a.b.a_2) null).a())
-								  .a(new d<Map<String, String>>() {
+								  .observeOn(AndroidSchedulers.mainThread())
+								  .subscribe(new Consumer<Map<String, String>>() {
 									@Override
-									public void a(Map<String, String> result) {
+									public void accept(Map<String, String> result) {
 										contentlayout.downSpeedText.setText(result.get("down"));
 										contentlayout.downSpeedUnitText.setText(result.get("downUnit"));
 										contentlayout.upSpeedText.setText(result.get("up"));
@@ -331,7 +333,7 @@ public class SpeedTestPresenter extends Presenter {
 	 * for later tests. context is later cast to MainActivity.
 	 */
 	@Override
-	public void attachView(MvpView view) {
+	public void attachView(BaseView view) {
 		super.attachView(view);
 		if (view != null){
 			MainContentlayout contentlayout = (MainContentlayout) view;

@@ -1,7 +1,7 @@
 package com.ralrotor.speedtest.mvp;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,7 +11,7 @@ import com.internetspeedtest.wifimeter.netmeter.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SplashActivity extends c implements View.OnClickListener {
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
 
     private FrameLayout container;
     private Timer countdownTimer;
@@ -60,6 +60,7 @@ public class SplashActivity extends c implements View.OnClickListener {
     }
 
     private void setupViews() {
+        container.setOnClickListener(this);
     }
 
     @Override

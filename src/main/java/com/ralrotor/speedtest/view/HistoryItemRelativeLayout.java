@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrotor.speedtest.mvp.model.SpeedResult;
 import com.ralrotor.speedtest.util.HistoryNavigator;
-import com.ralrotor.speedtest.util.NetworkUtils;
+import com.ralrotor.speedtest.mvp.MainActivity;
 import com.ralrotor.speedtest.util.TimeFormatter;
 import com.internetspeedtest.wifimeter.netmeter.R;
 
@@ -58,8 +58,8 @@ public class HistoryItemRelativeLayout extends RelativeLayout {
         dateText.setText(dateValue);
         pingText.setText(result.getPing() + " ms");
         // Removes every lowercase "b" from the formatted text.
-        uploadText.setText(NetworkUtils.formatSpeed(result.getUploadSpeed()).replace("b", ""));
-        downloadText.setText(NetworkUtils.formatSpeed(result.getDownloadSpeed()).replace("b", ""));
+        uploadText.setText(MainActivity.formatSpeed(result.getUploadSpeed()).replace("b", ""));
+        downloadText.setText(MainActivity.formatSpeed(result.getDownloadSpeed()).replace("b", ""));
         // Replaced on each bind, so a recycled row opens the result it currently shows.
         setOnClickListener(new OnClickListener() {
             @Override
