@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveSpeedTest {
@@ -28,27 +29,23 @@ public class LiveSpeedTest {
         TextView up = controller.get().findViewById(R.id.up_speed_text);
         for (int round = 0; round < 2; round++) {
             final String[] seen = new String[2];
-            makeTraffic();
-            TestServer.idleUntil(3000, () -> {
+            Thread download = new DownloadWorker(SpeedConfig.getInstance());
+            Thread upload = new ParallelWorker();
+            download.start();
+            upload.start();
+            TestServer.idleUntil(5000, () -> {
                 if (!"0 b/s".equals(down.getText().toString())) seen[0] = down.getText().toString();
                 if (!"0 b/s".equals(up.getText().toString())) seen[1] = up.getText().toString();
                 return seen[0] != null && seen[1] != null;
             });
-            assertEquals(true, seen[0].matches(RATE) && seen[1].matches(RATE));
+            assertTrue(seen[0] + " " + seen[1], seen[0].matches(RATE) && seen[1].matches(RATE));
+            download.join();
+            upload.join();
             TestServer.idleUntil(3000, () -> "0 b/s".equals(down.getText().toString()) && "0 b/s".equals(up.getText().toString()));
             // The poller stops with the screen and starts again with it.
             controller.pause().stop().restart().resume();
         }
         controller.pause().stop();
-    }
-
-    private static void makeTraffic() throws InterruptedException {
-        Thread download = new DownloadWorker(SpeedConfig.getInstance());
-        Thread upload = new ParallelWorker();
-        download.start();
-        upload.start();
-        download.join();
-        upload.join();
     }
 
     @Test
