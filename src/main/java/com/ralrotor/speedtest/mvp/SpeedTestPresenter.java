@@ -165,6 +165,9 @@ public class SpeedTestPresenter extends Presenter {
 		final List<Float> pingSamples = new ArrayList<>();
 
 		stopped = false;
+		// Cleared before the threads start too: a ping that fails at once may finish before the
+		// sampler's onStart, and must not save with the last run's flag.
+		resultReady = false;
 
 		PingThread pingThread = new PingThread();
 		pingThread.setListener(new PingListener() {
