@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class HistoryTest {
         RecyclerView list = activity.findViewById(R.id.history_activity_list);
         TestServer.idleUntil(5000, () -> list.getChildCount() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.history_activity_empty).getVisibility());
+        // The loader's pool thread ends once the list is loaded.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-5-1-thread-")) thread.join(5000);
+            assertFalse(thread.getName(), thread.getName().startsWith("pool-5-1-thread-") && thread.isAlive());
+        }
         View newest = list.getChildAt(0);
         assertEquals("42 ms", ((TextView) newest.findViewById(R.id.history_activity_item_ping)).getText().toString());
         assertEquals("2 K/s", ((TextView) newest.findViewById(R.id.history_activity_item_download)).getText().toString());

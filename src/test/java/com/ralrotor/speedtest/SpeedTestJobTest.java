@@ -45,6 +45,8 @@ public class SpeedTestJobTest {
      */
     private SpeedResult runTest() throws Exception {
         activity.findViewById(R.id.start_button).performClick();
+        // A second tap while the test panel slides in starts no second test.
+        activity.findViewById(R.id.start_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.test_panel).getVisibility());
         final Intent[] detail = new Intent[1];
         TestServer.idleUntil(20000, () -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -45,15 +45,17 @@ public class HistoryStore {
 
         File file = new File(context.getFilesDir(), fileName);
         FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream is = new ObjectInputStream(fis);
+        ObjectInputStream is = null;
+        try {
+            is = new ObjectInputStream(fis);
 
-        // Only the first serialized object is read. A missing file makes FileInputStream throw
-        // FileNotFoundException, which loadHistory catches.
-        Object result = is.readObject();
-
-        closeQuietly(fis);
-        closeQuietly(is);
-        return result;
+            // Only the first serialized object is read. A missing file makes FileInputStream throw
+            // FileNotFoundException, which loadHistory catches.
+            return is.readObject();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -68,14 +70,16 @@ public class HistoryStore {
 
         File file = new File(context.getFilesDir(), fileName);
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream os = new ObjectOutputStream(fos);
+        ObjectOutputStream os = null;
+        try {
+            os = new ObjectOutputStream(fos);
 
-        os.writeObject(object);
-        os.flush();
-
-
-        closeQuietly(fos);
-        closeQuietly(os);
+            os.writeObject(object);
+            os.flush();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(os);
+        }
     }
 
     public static void closeQuietly(Closeable closeable) {
@@ -103,6 +107,7 @@ public class HistoryStore {
         try {
             writeFile(SpeedApplication.getContext(), historyKey, allHistory);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -15,7 +15,7 @@ public class SpeedTestRunner {
 
     private TrafficSampler.Listener listener;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private void bindSampler(){
         sampler.setListener(new TrafficSampler.Listener() {

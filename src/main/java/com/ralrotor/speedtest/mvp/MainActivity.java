@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity<MainLayout> {
     }
 
     public void onSpeedClick(View view) {
-        // A test starts only from the start panel, so taps while the result panel shows do not
-        // launch a second run.
-        if (binding.startPanel.getVisibility() == View.VISIBLE) {
+        // A test starts only from the start panel, so taps while the result panel shows (or
+        // still slides in over it) do not launch a second run.
+        if (binding.startPanel.getVisibility() == View.VISIBLE && binding.testPanel.getVisibility() != View.VISIBLE) {
             showResultPanel();
             ((SpeedTestFragment) speedFragment).startTest();
         }

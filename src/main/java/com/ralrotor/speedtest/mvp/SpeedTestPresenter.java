@@ -204,8 +204,8 @@ public class SpeedTestPresenter extends Presenter {
 				resultItems.put("ping", text);
 
 				// resultReady is set only by the runner's onFinish, so this branch saves only when
-				// ping ends after the traffic test.
-				if (resultReady) {
+				// ping ends after the traffic test, and only if the runner has not saved already.
+				if (resultReady && !stopped) {
 					onTestFinished(resultItems);
 					speedResult.setTimestamp(System.currentTimeMillis());
 					HistoryStore.getInstance().addResult(speedResult);

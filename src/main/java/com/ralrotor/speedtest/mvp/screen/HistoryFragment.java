@@ -63,8 +63,10 @@ public class HistoryFragment extends BaseFragment<FragmentHistoryBinding> {
 
     // Reads the stored results in the background and shows them on the UI thread
     public void loadHistory() {
-        // Each call builds a new BackgroundExecutor with its own thread pool.
-        new BackgroundExecutor().execute(new Runnable() {
+        // Each call builds a new BackgroundExecutor with its own thread pool, shut down once it
+        // has the load, so that its thread ends after it.
+        BackgroundExecutor backgroundExecutor = new BackgroundExecutor();
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs off the UI thread. A null result is treated as empty below.
@@ -93,6 +95,7 @@ public class HistoryFragment extends BaseFragment<FragmentHistoryBinding> {
                 });
             }
         });
+        backgroundExecutor.executor.shutdown();
     }
 
     public boolean isCollectionEmpty(Collection<?> list) {
