@@ -92,15 +92,15 @@ public class HistoryStore {
         }
     }
 
-    public void addResult(SpeedResult mResult) {
+    public void addResult(SpeedResult result) {
         // Null results are dropped, and so are results whose isFinished() is true.
-        if (mResult == null || mResult.isFinished()) return;
+        if (result == null || result.isFinished()) return;
 
         List<SpeedResult> history = loadHistory();
         // The newest result goes first, then the stored list. The whole list is rewritten on every
         // add, and its size is never capped.
         List<SpeedResult> allHistory = new ArrayList<>();
-        allHistory.add(mResult);
+        allHistory.add(result);
         if (history != null) {
             allHistory.addAll(history);
         }

@@ -12,13 +12,13 @@ import java.util.TimerTask;
  */
 public class SpeedPoller {
     /**
-     * The A fields track Units.getRxBytes() and feed downloadSpeed. The B fields track
+     * The rx fields track Units.getRxBytes() and feed downloadSpeed. The tx fields track
      * Units.getTxBytes() and feed uploadSpeed.
      */
-    private double lastBytesA;
-    private double lastBytesB;
-    private long lastTimeA;
-    private long lastTimeB;
+    private double lastRxBytes;
+    private double lastTxBytes;
+    private long lastRxTime;
+    private long lastTxTime;
     private MainActivity listener;
     private Timer timer;
     private TimerTask task;
@@ -28,49 +28,49 @@ public class SpeedPoller {
         this.listener = listener;
     }
 
-    private double calcRateB() {
+    private double calcTxRate() {
         // The first call only records a baseline and returns 0. A counter or time reading of 0
         // also resets the baseline.
-        if (lastBytesB == 0 || lastTimeB == 0) {
-            lastBytesB = Units.getTxBytes();
-            lastTimeB = System.currentTimeMillis();
+        if (lastTxBytes == 0 || lastTxTime == 0) {
+            lastTxBytes = Units.getTxBytes();
+            lastTxTime = System.currentTimeMillis();
             return 0.0D;
         }
-        double bytesB = Units.getTxBytes();
+        double txBytes = Units.getTxBytes();
         long now = System.currentTimeMillis();
         // A change under 258 bytes counts as idle: the baseline moves forward and 0 is reported.
-        if(bytesB - lastBytesB < 258){
-            lastBytesB = bytesB;
-            lastTimeB = now;
+        if(txBytes - lastTxBytes < 258){
+            lastTxBytes = txBytes;
+            lastTxTime = now;
             return 0;
         }
 
         // Bytes per second. For example, 5000 bytes over 1000 ms gives 5000.0.
-        double result = (bytesB - lastBytesB) / (now - lastTimeB) *1000.0D;
-        lastBytesB = bytesB;
-        lastTimeB = now;
+        double result = (txBytes - lastTxBytes) / (now - lastTxTime) *1000.0D;
+        lastTxBytes = txBytes;
+        lastTxTime = now;
         return result;
     }
 
-    private double calcRateA() {
-            if (this.lastBytesA == 0 || this.lastTimeA == 0) {
-                this.lastBytesA = Units.getRxBytes();
-                this.lastTimeA = System.currentTimeMillis();
+    private double calcRxRate() {
+            if (this.lastRxBytes == 0 || this.lastRxTime == 0) {
+                this.lastRxBytes = Units.getRxBytes();
+                this.lastRxTime = System.currentTimeMillis();
                 return 0.0D;
             }
-            double bytesA = Units.getRxBytes();
-            long timeA = System.currentTimeMillis();
-            if(bytesA - lastBytesA < 512){ //两次采样差最小值
-                lastBytesA = bytesA;
-                lastTimeA = timeA;
+            double rxBytes = Units.getRxBytes();
+            long now = System.currentTimeMillis();
+            if(rxBytes - lastRxBytes < 512){ //两次采样差最小值
+                lastRxBytes = rxBytes;
+                lastRxTime = now;
                 return 0;
             }
-            double dA = bytesA - this.lastBytesA;
-            double tA = timeA - this.lastTimeA;
-            dA = dA / tA *1000.0D; //每秒增量
-            this.lastBytesA = bytesA;
-            this.lastTimeA = timeA;
-            return dA;
+            double rxDelta = rxBytes - this.lastRxBytes;
+            double rxElapsed = now - this.lastRxTime;
+            rxDelta = rxDelta / rxElapsed *1000.0D; //每秒增量
+            this.lastRxBytes = rxBytes;
+            this.lastRxTime = now;
+            return rxDelta;
 
         }
 
@@ -104,8 +104,8 @@ public class SpeedPoller {
             if (reading == null) {
                 reading = new SpeedPair();
             }
-            reading.first = calcRateA();
-            reading.second = calcRateB();
+            reading.first = calcRxRate();
+            reading.second = calcTxRate();
             listener.applyResult(reading);
         }
     }

@@ -100,7 +100,7 @@ public class TrafficSampler extends Thread {
 
                 // Averages cover only earlier samples, not the current one. The first sample's
                 // averages stay 0. Earlier samples of 800 and 1200 give 1000.
-                int avgRate = samples.size();
+                int sampleCount = samples.size();
                 long rx = 0;
                 long tx = 0;
                 for (Sample s : samples) {
@@ -108,9 +108,9 @@ public class TrafficSampler extends Thread {
                     tx += s.txBps;
                 }
 
-                if (avgRate != 0) {
-                    sample.avgRxBps = rx / avgRate;
-                    sample.avgTxBps = tx / avgRate;
+                if (sampleCount != 0) {
+                    sample.avgRxBps = rx / sampleCount;
+                    sample.avgTxBps = tx / sampleCount;
                 }
                 samples.add(sample);
                 listener.onSample(sample);

@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity<MainLayout> {
 
     private void showResultPanel() {
         this.binding.testPanel.setVisibility(View.VISIBLE);
-        Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
-        shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
+        slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity<MainLayout> {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        this.binding.testPanel.startAnimation(shakeAnimation);
+        this.binding.testPanel.startAnimation(slideInAnimation);
     }
 
     /**
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity<MainLayout> {
      * Resets the panels to the start state so that onSpeedClick accepts a new test.
      * SpeedTestPresenter calls this after a test completes.
      */
-    public void setupToolbar() {
+    public void showStartPanel() {
         binding.startPanel.setVisibility(View.VISIBLE);
         binding.testPanel.setVisibility(View.GONE);
     }

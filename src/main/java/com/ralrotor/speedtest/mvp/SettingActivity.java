@@ -53,10 +53,10 @@ public class SettingActivity extends BaseActivity<SettingLayout> implements Tool
         // notificationSwitch has no listener in this class.
         binding.lockScreenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 final PrefsManager prefsManager = PrefsManager.getInstance();
                 final String KEY_STRING = "switch_open_lock_screen";
-                prefsManager.putBoolean(KEY_STRING, b);
+                prefsManager.putBoolean(KEY_STRING, isChecked);
             }
         });
     }

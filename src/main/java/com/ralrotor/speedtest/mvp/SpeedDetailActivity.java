@@ -49,10 +49,10 @@ public class SpeedDetailActivity extends BaseActivity<DetailLayout>
             }
 
             @Override
-            protected void onPostExecute(String aVoid) {
-                super.onPostExecute(aVoid);
-                if (!TextUtils.isEmpty(aVoid)) {
-                    binding.remoteInfoText.setText(aVoid);
+            protected void onPostExecute(String remoteInfo) {
+                super.onPostExecute(remoteInfo);
+                if (!TextUtils.isEmpty(remoteInfo)) {
+                    binding.remoteInfoText.setText(remoteInfo);
                 }
             }
         };

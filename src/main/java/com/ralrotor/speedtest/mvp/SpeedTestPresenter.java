@@ -44,10 +44,10 @@ public class SpeedTestPresenter extends Presenter {
 	private boolean resultReady;
 	private float currentAngle;
 	private float targetAngle;
-	private int primaryWidth;
-	private int secondaryWidth;
-	private int primaryHeight;
-	private int secondaryHeight;
+	private int meterWidth;
+	private int arrowWidth;
+	private int meterHeight;
+	private int arrowHeight;
 	private boolean stopped = false;
 
 	public boolean started;
@@ -58,10 +58,10 @@ public class SpeedTestPresenter extends Presenter {
 	}
 
 	private void animateRotation(View target, final float fromDegrees, final float toDegrees) {
-		ObjectAnimator an = ObjectAnimator.ofFloat(target, "rotation", fromDegrees, toDegrees);
-		an.setDuration(300);
-		an.setInterpolator(new BounceInterpolator());
-		an.start();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", fromDegrees, toDegrees);
+		animator.setDuration(300);
+		animator.setInterpolator(new BounceInterpolator());
+		animator.start();
 	}
 
 	/**
@@ -136,11 +136,11 @@ public class SpeedTestPresenter extends Presenter {
 		ViewGroup.LayoutParams meterFrameLp = parts.meterFrame.getLayoutParams();
 		ViewGroup.LayoutParams speedMeterArrowViewLp = parts.arrow.getLayoutParams();
 
-		meterFrameLp.width = primaryWidth;
-		meterFrameLp.height = primaryHeight;
+		meterFrameLp.width = meterWidth;
+		meterFrameLp.height = meterHeight;
 		
-		speedMeterArrowViewLp.width = secondaryWidth;
-		speedMeterArrowViewLp.height = secondaryHeight;
+		speedMeterArrowViewLp.width = arrowWidth;
+		speedMeterArrowViewLp.height = arrowHeight;
 		
 		parts.meterFrame.setLayoutParams(meterFrameLp);
 		parts.arrow.setLayoutParams(speedMeterArrowViewLp);
@@ -232,43 +232,43 @@ public class SpeedTestPresenter extends Presenter {
 										  long rx = sample.avgRxBps;
 										  long tx = sample.avgTxBps;
 
-										  String _down;
-										  String _up;
-										  String _downUnit;
-										  String _upUnit;
+										  String down;
+										  String up;
+										  String downUnit;
+										  String upUnit;
 
 										  // Binary units, truncated. 500 gives "500 B/s", 2048
 										  // gives "2 K/s", and 1572864 gives "1.50 M/s" (remainder
 										  // 512 K, 512*100/1024 = 50).
 										  if (rx/1024 < 1) {
-											  _down = "" + rx + " ";
-											  _downUnit = "B/s";
+											  down = "" + rx + " ";
+											  downUnit = "B/s";
 										  }
 										  else if (rx/1024/1024 < 1) {
-											  _down = "" + rx/1024 + " ";
-											  _downUnit = "K/s";
+											  down = "" + rx/1024 + " ";
+											  downUnit = "K/s";
 										  }
 										  else {
 											  // hundredths of a megabyte, taken from the kilobyte remainder
-											  _down = "" + rx/1024/1024 + "." + String.format(Locale.US, "%02d", rx/1024 % 1024 * 100 / 1024) + " ";
-											  _downUnit = "M/s";
+											  down = "" + rx/1024/1024 + "." + String.format(Locale.US, "%02d", rx/1024 % 1024 * 100 / 1024) + " ";
+											  downUnit = "M/s";
 										  }
 										  if (tx/1024 < 1) {
-											  _up = "" + tx + " ";
-											  _upUnit = "B/s";
+											  up = "" + tx + " ";
+											  upUnit = "B/s";
 										  }
 										  else if (tx/1024/1024 < 1) {
-											  _up = "" + tx/1024 + " ";
-											  _upUnit = "K/s";
+											  up = "" + tx/1024 + " ";
+											  upUnit = "K/s";
 										  }
 										  else {
-											  _up = "" + tx/1024/1024 + "." + String.format(Locale.US, "%02d", tx/1024 % 1024 * 100 / 1024) + " ";
-											  _upUnit = "M/s";
+											  up = "" + tx/1024/1024 + "." + String.format(Locale.US, "%02d", tx/1024 % 1024 * 100 / 1024) + " ";
+											  upUnit = "M/s";
 										  }
-										  map.put("down", _down);
-										  map.put("downUnit", _downUnit);
-										  map.put("up", _up);
-										  map.put("upUnit", _upUnit);
+										  map.put("down", down);
+										  map.put("downUnit", downUnit);
+										  map.put("up", up);
+										  map.put("upUnit", upUnit);
 
 										  return map;
 									  }
@@ -316,7 +316,7 @@ public class SpeedTestPresenter extends Presenter {
 						public void run() {
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									((MainActivity) SpeedTestPresenter.this.context).setupToolbar();
+									((MainActivity) SpeedTestPresenter.this.context).showStartPanel();
 								}
 							}, 300);
 						}
@@ -341,11 +341,11 @@ public class SpeedTestPresenter extends Presenter {
 		if (view != null){
 			MainContentlayout contentlayout = (MainContentlayout) view;
 			context = contentlayout.getContext();
-			primaryWidth = contentlayout.meterFrame.getLayoutParams().width;
-			primaryHeight = contentlayout.meterFrame.getLayoutParams().height;
+			meterWidth = contentlayout.meterFrame.getLayoutParams().width;
+			meterHeight = contentlayout.meterFrame.getLayoutParams().height;
 			
-			secondaryWidth = contentlayout.arrow.getLayoutParams().width;
-			secondaryHeight = contentlayout.arrow.getLayoutParams().height;
+			arrowWidth = contentlayout.arrow.getLayoutParams().width;
+			arrowHeight = contentlayout.arrow.getLayoutParams().height;
 		}
 	}
 }

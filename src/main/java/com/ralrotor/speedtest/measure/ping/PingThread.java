@@ -18,13 +18,13 @@ public class PingThread extends Thread {
         try {
             // Runs the system ping with -c, so it stops after count replies. The host and count
             // are fixed fields.
-            java.lang.Process p = Runtime.getRuntime().exec("ping -c " + pingCount + " " + host + "\n");
-            DataOutputStream stdout = new DataOutputStream(p.getOutputStream());
-            InputStream stdin = p.getInputStream();
+            java.lang.Process process = Runtime.getRuntime().exec("ping -c " + pingCount + " " + host + "\n");
+            DataOutputStream processInput = new DataOutputStream(process.getOutputStream());
+            InputStream processOutput = process.getInputStream();
 
-            stdout.writeBytes("exit\n");
-            stdout.flush();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stdin));
+            processInput.writeBytes("exit\n");
+            processInput.flush();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(processOutput));
 
             String line = "";
             if (listener != null) {
@@ -44,7 +44,7 @@ public class PingThread extends Thread {
                 listener.onFinish();
             }
             try {
-                stdin.close();
+                processOutput.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public class PingThread extends Thread {
             try {
                 // Waited on only after all output has been read, so the output pipe cannot fill up
                 // and block ping.
-                p.waitFor();
+                process.waitFor();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
