@@ -112,7 +112,6 @@ public class HistoryStore {
     }
 
     public List<SpeedResult> loadHistory() {
-        List<SpeedResult> results = null;
         try {
             Object o = readFile(SpeedApplication.getContext(), historyKey);
             if (o != null) {
@@ -124,6 +123,6 @@ public class HistoryStore {
         }
         // Gives null rather than an empty list when there is no file, storage is unmounted or the
         // read fails, so callers must check for null.
-        return results;
+        return null;
     }
 }

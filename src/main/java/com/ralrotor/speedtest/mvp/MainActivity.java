@@ -52,7 +52,6 @@ public class MainActivity extends BaseActivity<MainLayout> {
         // chose to rate) and at 103 or more. Starting from 0, it appears on the first two back
         // presses and then never again.
         int times = PrefsManager.getInstance().getInt("user_times",0);
-        int currentTimes = times;
         if (times !=100){
             if (times == 2){
                 return false;
@@ -61,7 +60,7 @@ public class MainActivity extends BaseActivity<MainLayout> {
                     return false;
                 }else {
                     // Writes the count back unchanged; only the two buttons change it.
-                    PrefsManager.getInstance().putInt("user_times",currentTimes);
+                    PrefsManager.getInstance().putInt("user_times",times);
                 }
             }
         }else {
@@ -74,15 +73,13 @@ public class MainActivity extends BaseActivity<MainLayout> {
         builder.setView(contentView);
         final Dialog dialog = builder.create();
         dialog.show();
-        TextView tvNo = (TextView) contentView.findViewById(R.id.tv_no);
-        TextView tvSure = (TextView) contentView.findViewById(R.id.tv_sure);
+        TextView tvNo = contentView.findViewById(R.id.tv_no);
+        TextView tvSure = contentView.findViewById(R.id.tv_sure);
 
-
-        final int finalCurrentTimes1 = currentTimes;
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrefsManager.getInstance().putInt("user_times",finalCurrentTimes1 +1);
+                PrefsManager.getInstance().putInt("user_times",times +1);
                 dialog.dismiss();
                 // Declining still leaves the screen, because showing the dialog suppressed the
                 // normal back action.
@@ -292,16 +289,13 @@ public class MainActivity extends BaseActivity<MainLayout> {
     }
 
     class UiUpdater implements Runnable {
-        UiUpdater() {
-        }
-
         @Override
         public void run() {
             try {
                 // Skips the update while the activity is finishing or before any result has
                 // arrived.
-                if (!MainActivity.this.isFinishing() && MainActivity.this.speedResult != null) {
-                    MainActivity.this.showSpeeds(MainActivity.this.speedResult.first, MainActivity.this.speedResult.second);
+                if (!isFinishing() && speedResult != null) {
+                    showSpeeds(speedResult.first, speedResult.second);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(Log.getStackTraceString(e));

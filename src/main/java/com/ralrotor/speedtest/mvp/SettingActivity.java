@@ -54,9 +54,7 @@ public class SettingActivity extends BaseActivity<SettingLayout> implements Tool
         binding.lockScreenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                final PrefsManager prefsManager = PrefsManager.getInstance();
-                final String KEY_STRING = "switch_open_lock_screen";
-                prefsManager.putBoolean(KEY_STRING, isChecked);
+                PrefsManager.getInstance().putBoolean("switch_open_lock_screen", isChecked);
             }
         });
     }
@@ -81,15 +79,12 @@ public class SettingActivity extends BaseActivity<SettingLayout> implements Tool
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrefsManager prefsManager = PrefsManager.getInstance();
-        final String KEY_STRING = "switch_notification";
         // Notifications default to on, and the lock-screen option to off, when nothing is stored
         // yet.
-        boolean canShowNotification = prefsManager.getBoolean(KEY_STRING, true);
+        boolean canShowNotification = prefsManager.getBoolean("switch_notification", true);
         binding.notificationSwitch.setChecked(canShowNotification);
 
-        PrefsManager lockScreenPrefs = PrefsManager.getInstance();
-        final String LOCK_SCREEN_STRING = "switch_open_lock_screen";
-        boolean canOpenLockScreen = lockScreenPrefs.getBoolean(LOCK_SCREEN_STRING, false);
+        boolean canOpenLockScreen = prefsManager.getBoolean("switch_open_lock_screen", false);
         binding.lockScreenSwitch.setChecked(canOpenLockScreen);
         // setChecked above runs before loadData attaches the change listener, so restoring the
         // saved state does not write it back.

@@ -302,8 +302,8 @@ public class SpeedTestPresenter extends Presenter {
 				// "suggest" keeps the raw download rate as a number string.
 				resultItems.put("suggest", String.valueOf(finalResult.avgRxBps));
 
-				speedResult.setDownloadSpeed((double)finalResult.avgRxBps);
-				speedResult.setUploadSpeed((double)finalResult.avgTxBps);
+				speedResult.setDownloadSpeed(finalResult.avgRxBps);
+				speedResult.setUploadSpeed(finalResult.avgTxBps);
 
 				resultReady = true;
 				// Four entries need at least one processed sample (down, up and both units); ping

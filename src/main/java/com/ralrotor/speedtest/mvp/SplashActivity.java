@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        container = (FrameLayout) findViewById(R.id.lv_container);
+        container = findViewById(R.id.lv_container);
         setupViews();
         startCountdown();
     }

@@ -47,10 +47,10 @@ public class HistoryItemRelativeLayout extends RelativeLayout {
         super.onFinishInflate();
 
         // Runs once the children exist, so these lookups are done before any bind.
-        dateText = (TextView) findViewById(R.id.history_activity_item_date);
-        pingText = (TextView) findViewById(R.id.history_activity_item_ping);
-        uploadText = (TextView) findViewById(R.id.history_activity_item_upload);
-        downloadText = (TextView) findViewById(R.id.history_activity_item_download);
+        dateText = findViewById(R.id.history_activity_item_date);
+        pingText = findViewById(R.id.history_activity_item_ping);
+        uploadText = findViewById(R.id.history_activity_item_upload);
+        downloadText = findViewById(R.id.history_activity_item_download);
     }
 
     public void bind(final SpeedResult result) {

@@ -32,13 +32,13 @@ public class MainContentlayout extends RelativeLayout implements BaseView {
     }
 
     private void bindViews() {
-        meterFrame = (FrameLayout) findViewById(R.id.speed_test_meter_framelayout);
-        arrow = (ImageView) findViewById(R.id.speed_test_meter_arrow);
-        beforeTestLayout = (LinearLayout) findViewById(R.id.ll_before_speed_test);
-        upSpeedText = (TextView) findViewById(R.id.tv_up_speed_before_test);
-        downSpeedText = (TextView) findViewById(R.id.tv_down_speed_before_test);
-        upSpeedUnitText = (TextView) findViewById(R.id.tv_up_speed_before_test_unit);
-        downSpeedUnitText = (TextView) findViewById(R.id.tv_down_speed_before_test_unit);
+        meterFrame = findViewById(R.id.speed_test_meter_framelayout);
+        arrow = findViewById(R.id.speed_test_meter_arrow);
+        beforeTestLayout = findViewById(R.id.ll_before_speed_test);
+        upSpeedText = findViewById(R.id.tv_up_speed_before_test);
+        downSpeedText = findViewById(R.id.tv_down_speed_before_test);
+        upSpeedUnitText = findViewById(R.id.tv_up_speed_before_test_unit);
+        downSpeedUnitText = findViewById(R.id.tv_down_speed_before_test_unit);
 
         setupInitialState();
 

@@ -48,8 +48,8 @@ public class HistoryFragment extends BaseFragment<FragmentHistoryBinding> {
     protected void onViewReady(Bundle bundle) {
         prepareEmptyState();
 
-        RecyclerView listView = (RecyclerView) binding.getRoot().findViewById(R.id.history_activity_list);
-        emptyView = (ImageView) binding.getRoot().findViewById(R.id.history_activity_empty);
+        RecyclerView listView = binding.getRoot().findViewById(R.id.history_activity_list);
+        emptyView = binding.getRoot().findViewById(R.id.history_activity_empty);
 
         listView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapter = new HistoryAdapter();
@@ -109,11 +109,8 @@ public class HistoryFragment extends BaseFragment<FragmentHistoryBinding> {
          * Integer.MAX_VALUE. Fair mode hands tasks over in FIFO order. Threads beyond 4 idle for
          * up to 60000 seconds.
          */
-        public final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 2147483647,
-                60000, TimeUnit.SECONDS, new SynchronousQueue(true), new PoolThreadFactory(5));
-
-        private BackgroundExecutor() {
-        }
+        public final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, Integer.MAX_VALUE,
+                60000, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(true), new PoolThreadFactory(Thread.NORM_PRIORITY));
 
         public void execute(Runnable command) {
             executor.execute(command);
@@ -138,12 +135,12 @@ public class HistoryFragment extends BaseFragment<FragmentHistoryBinding> {
                 threadNumber = new AtomicInteger(1);
                 this.priority = priority;
                 group = Thread.currentThread().getThreadGroup();
-                namePrefix = new StringBuilder().append("pool-").append(priority).append("-").append(poolNumber.getAndIncrement()).append("-thread-").toString();
+                namePrefix = "pool-" + priority + "-" + poolNumber.getAndIncrement() + "-thread-";
             }
 
             @Override
             public Thread newThread(Runnable r) {
-                // Stack size 0 lets the VM choose. Priority 5 equals Thread.NORM_PRIORITY.
+                // Stack size 0 lets the VM choose.
                 Thread t = new Thread(group, r, namePrefix + threadNumber.getAndIncrement(), 0);
                 t.setDaemon(false);
                 t.setPriority(priority);
