@@ -86,8 +86,9 @@ public class SettingActivity extends BaseActivity<SettingLayout> implements Tool
 
         boolean canOpenLockScreen = prefsManager.getBoolean("switch_open_lock_screen", false);
         binding.lockScreenSwitch.setChecked(canOpenLockScreen);
-        // setChecked above runs before loadData attaches the change listener, so restoring the
-        // saved state does not write it back.
+        // BaseActivity.onCreate has run loadData already, so the lock-screen listener is attached
+        // by now and restoring the switch writes the same value back; this call sets the
+        // listeners again.
         loadData();
     }
 
