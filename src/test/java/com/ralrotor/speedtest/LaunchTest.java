@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The launch job; the README's start command runs launcherCountsDownToMainScreen.
+ * Launch from the splash screen; the README's start command runs launcherCountsDownToMainScreen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

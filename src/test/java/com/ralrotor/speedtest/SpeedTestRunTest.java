@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SpeedTestJobTest {
+public class SpeedTestRunTest {
     private MainActivity activity;
 
     @Before
