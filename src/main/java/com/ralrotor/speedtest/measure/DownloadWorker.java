@@ -23,12 +23,12 @@ public class DownloadWorker extends Thread {
     }
 
 
-    private void downloadForDuration(List<String> url, long timestamp, long duration) {
+    private void downloadForDuration(List<String> urls, long timestamp, long duration) {
         // At most 10 connections, cycling through the URLs. An empty list makes i % 0 throw, which
         // the catch swallows, so all 10 attempts fail.
         for (int i = 0; i < 10; i++) {
             try {
-                String path = url.get(i % url.size());
+                String path = urls.get(i % urls.size());
                 URL downloadUrl = new URL(path);
 
                 URLConnection connection = downloadUrl.openConnection();
